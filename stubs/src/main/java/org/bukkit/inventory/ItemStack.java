@@ -1,0 +1,34 @@
+// Stand-in for the Bukkit API's item stack: type, data value and meta.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemStack {
+
+	private final Material type;
+	private final short durability;
+	private ItemMeta meta = new ItemMeta();
+
+	public ItemStack(Material type, int amount, short durability) {
+		this.type = type;
+		this.durability = durability;
+	}
+
+	public Material getType() {
+		return type;
+	}
+
+	public short getDurability() {
+		return durability;
+	}
+
+	public ItemMeta getItemMeta() {
+		return meta;
+	}
+
+	public boolean setItemMeta(ItemMeta meta) {
+		this.meta = meta;
+		return true;
+	}
+}
