@@ -59,6 +59,10 @@ public class Server {
 		return servicesManager;
 	}
 
+	public CommandSender getConsoleSender() {
+		return console;
+	}
+
 	public Economy getEconomy() {
 		return economy;
 	}
