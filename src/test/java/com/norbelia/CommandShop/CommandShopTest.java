@@ -136,6 +136,13 @@ class CommandShopTest {
 		type("alice click 0");
 		assertNull(server.getPlayer("alice").getOpenInventory());
 		assertEquals(singletonList("fly"), ((Map<?, ?>) disk().get("players")).get("alice"));
+
+		start("stock: ['fly:250:&aFly', 'speed:100:&aFly']");
+		server.run("money alice 400");
+		type("alice /commands");
+		type("alice click 0");
+		assertEquals(150.0, server.getEconomy().getBalance("alice"));
+		assertEquals(singletonList("fly"), ((Map<?, ?>) disk().get("players")).get("alice"));
 	}
 
 	@Test

@@ -119,6 +119,7 @@ public class InventoryClick implements Listener{
                         // Cancelling keeps the clicked item from being taken out of the shop
                         // inventory.
                         event.setCancelled(true);
+                        return;
                     }else {
                         player.sendMessage(ChatColor.RED + "Insufficient funds!");
                         event.setCancelled(true);
