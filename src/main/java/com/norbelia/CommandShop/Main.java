@@ -139,8 +139,7 @@ public class Main extends JavaPlugin {
 			// Only an entry with exactly three parts keeps its own title. Any other count gets the
 			// generated title.
 			if(stockInfo.length == 3){
-				String title = stockInfo[2];
-				titles.add(title);
+				titles.add(stockInfo[2]);
 			}else{
 				titles.add(ChatColor.WHITE + unlockCommand + " for $" + cost);
 			}

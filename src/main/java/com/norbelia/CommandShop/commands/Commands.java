@@ -118,19 +118,17 @@ public class Commands implements CommandExecutor {
 					if(args.length == 2){
 						croppedStockItem = addCommand;
 					}else if(args.length == 3){
-						String cost = args[2];
-						croppedStockItem = addCommand + del + cost; 
+						croppedStockItem = addCommand + del + args[2]; 
 					}else if(args.length >= 4){
 						// Every word after the cost becomes the title. With delimiter ":", "add
 						// fly 250 Fly Mode" builds "fly:250:Fly Mode " and the trailing space is
 						// cut off.
-						String[] title = (String[]) Arrays.copyOfRange(args, 3, args.length);
-						String cost = args[2];
+						String[] title = Arrays.copyOfRange(args, 3, args.length);
 						String titleAdd = "";
 						for(String i : title){
 							titleAdd += i + " ";
 						}
-						stockItem = addCommand + del + cost + del + titleAdd;
+						stockItem = addCommand + del + args[2] + del + titleAdd;
 						croppedStockItem = stockItem.substring(0, stockItem.length()-1);
 					}
 					List<String> stock = (List<String>) config.getList("stock");

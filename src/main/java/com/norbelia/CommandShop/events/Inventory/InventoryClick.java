@@ -92,9 +92,6 @@ public class InventoryClick implements Listener{
 
                         FileConfiguration config = plugin.getConfig();
 
-                        int slot = event.getSlot();
-
-
                         // The first purchase creates the player's list with one command. Later
                         // purchases append to the existing list.
                         if (!config.contains("players." + player.getName())){
@@ -112,7 +109,7 @@ public class InventoryClick implements Listener{
                             // The pane named with the bought title stands in for the sold item, so
                             // clicking it again shows the bought message instead of charging
                             // again.
-                            inv.setItem(slot,Commands.nameItem(new ItemStack(Material.STAINED_GLASS_PANE,1,(byte) unlockedDataType),ChatColor.translateAlternateColorCodes('&',boughtTitle)));
+                            inv.setItem(event.getSlot(),Commands.nameItem(new ItemStack(Material.STAINED_GLASS_PANE,1,(byte) unlockedDataType),ChatColor.translateAlternateColorCodes('&',boughtTitle)));
                         }else {
                             player.closeInventory();
                         }
