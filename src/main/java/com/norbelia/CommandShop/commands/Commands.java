@@ -144,23 +144,23 @@ public class Commands implements CommandExecutor {
 			}
 		}
 		
-		// Only the last iteration counts, so rows ends up as getRows(commands.size()). With no
-		// stock entries it stays 0.
-		int rows = 0;
+		// Only the last iteration counts, so inventorySize ends up as
+		// getInventorySize(commands.size()). With no stock entries it stays 0.
+		int inventorySize = 0;
 		//Creates the inventory
 		for(int i = 1; i <= commands.size(); i++){
-			rows = this.getRows(i);
+			inventorySize = this.getInventorySize(i);
 		} 
 		
-		// This only happens with more than 54 entries, since getRows returns 54 or less up to that
-		// point.
-		if(rows > 54){
+		// This only happens with more than 54 entries, since getInventorySize returns 54 or less up
+		// to that point.
+		if(inventorySize > 54){
 			player.sendMessage(ChatColor.RED + "Warning the config has to many commands! Please use 54 or less!");
 			return true;
 		}
 		
 		String invTitle = ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("inventory title"));
-		Inventory inv = Bukkit.createInventory(null, rows, invTitle);
+		Inventory inv = Bukkit.createInventory(null, inventorySize, invTitle);
 		
 		List<String> titles = pack.get(2);
 		// This is the list of commands the player has already bought, stored under
@@ -227,7 +227,7 @@ public class Commands implements CommandExecutor {
 	 * Rounds the item count up to a multiple of 9. For example, 10 gives 18 and 46 gives 54. Any
 	 * count above 72 gives 81.
 	 */
-	public int getRows(int itemAmount){
+	public int getInventorySize(int itemAmount){
 		if(itemAmount <= 9){
 			return 9;
 		}else if(itemAmount <= 18){
