@@ -244,8 +244,6 @@ public class Commands implements CommandExecutor {
 			return 63;
 		}else if(itemAmount <= 72){
 			return 72;
-		}else if(itemAmount > 81 && itemAmount <= 81){
-			return 81;
 		}else{
 			return 81;
 		}
