@@ -177,16 +177,16 @@ public class Commands implements CommandExecutor {
 		String boughtTitle = this.plugin.getConfig().getString("bought title");
 		int lockedDataType = this.plugin.getConfig().getInt("locked data type");
 		int unlockedDataType = this.plugin.getConfig().getInt("unlocked data type");
-		int foundInt = 0;
+		int stockIndex = 0;
 		
 		// foundIndex collects the stock positions of every command the player has bought.
 		for(String i : commands){
 			for(String j : unlockedCommands){
 				if(i.equals(j)){
-					foundIndex.add(foundInt);
+					foundIndex.add(stockIndex);
 				}
 			}
-			foundInt++;
+			stockIndex++;
 		}
 		
 		for(int i : foundIndex){

@@ -37,14 +37,14 @@ public class PlayerCommandEvent implements Listener{
 
         //Getting required values
         String buyMessage = ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("command message"));
-        boolean opOveride = plugin.getConfig().getBoolean("op override");
+        boolean opOverride = plugin.getConfig().getBoolean("op override");
         List<String> unlockedCommands = plugin.getConfig().getStringList("players." + player.getName());
 
         // A command is blocked only when it is for sale and this player has not unlocked it.
         if (containsCommand(commands, command) && !containsCommand(unlockedCommands, command)){
 
             // Ops bypass the block only when op override is enabled.
-            if (!(player.isOp() && opOveride)) {
+            if (!(player.isOp() && opOverride)) {
                 player.sendMessage(buyMessage);
                 event.setCancelled(true);
             }
